@@ -1,0 +1,120 @@
+package com.mc.web.attach.impl;
+
+import com.mc.web.DownloadUtil;
+import com.mc.web.MCMap;
+import com.mc.web.attach.AttachDAO;
+import com.mc.web.attach.AttachService;
+import com.mc.web.service.Globals;
+
+import egovframework.rte.fdl.cmmn.EgovAbstractServiceImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+import sun.misc.BASE64Decoder;
+
+@Service("AttachService")
+public class AttachServiceImpl
+extends EgovAbstractServiceImpl
+implements AttachService {
+
+	@Autowired
+	private AttachDAO dao;
+
+	@Override
+	public Map removeAll(Map<String, String> paramMap) {
+		Map rstMap = new HashMap();
+		List<MCMap> list = dao.list(paramMap);
+		for(MCMap article : list) {
+			File file = new File((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(article.get("uuid")).toString());
+			if(file.exists())
+				file.delete();
+		}
+		rstMap.put("rst", Integer.valueOf(dao.delete_all(paramMap)));
+		return rstMap;
+	}
+
+	@Override
+	public Map remove(Map<String, String> paramMap, String FilePath) {
+		Map rstMap = new HashMap();
+		MCMap article = dao.getArticle(paramMap);
+		File file = new File((new StringBuilder()).append(FilePath).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
+		if(file.exists())
+			file.delete();
+		rstMap.put("rst", Integer.valueOf(dao.delete("attach.delete", paramMap)));
+		return rstMap;
+	}
+
+	@Override
+	public Map remove(Map<String, String> paramMap) {
+		Map rstMap = new HashMap();
+		MCMap article = dao.getArticle(paramMap);
+		File file = new File((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
+		if(file.exists())
+			file.delete();
+		rstMap.put("rst", Integer.valueOf(dao.delete("attach.delete", paramMap)));
+		return rstMap;
+	}
+
+	@Override
+	public void download(Map<String, String> paramMap, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		MCMap article = dao.getArticle(paramMap);
+		if(article == null)
+			throw processException("error.notfound.info");
+		dao.viewcount(paramMap);
+		String path = request.getSession().getServletContext().getRealPath((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
+		DownloadUtil.Download(path, (String)article.get("attach_nm"), request, response);
+	}
+
+	@Override
+	public void pre_download(Map<String, String> paramMap, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		MCMap article = dao.getPreArticle(paramMap);
+		if(article == null)
+			throw processException("error.notfound.info");
+		DownloadUtil.Download((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("attach_nm")).toString(), (String)article.get("attach_nm"), request, response);
+	}
+
+	@Override
+	public void direct_download(Map<String, String> paramMap, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		String p_path = paramMap.get("path");
+		String sfile_nm = paramMap.get("file_nm");
+		String rfile_nm = sfile_nm;
+		if(paramMap.containsKey("rfile_nm"))
+			rfile_nm = paramMap.get("rfile_nm");
+		if(!p_path.startsWith("/upload/") || p_path.indexOf("..") > -1 || sfile_nm.indexOf("..") > -1 || p_path.indexOf("//") > -1 || sfile_nm.indexOf("//") > -1)
+			throw processException("error.invalid.path");
+		String path = request.getSession().getServletContext().getRealPath((new StringBuilder()).append((String)paramMap.get("path")).append("/").append(sfile_nm).toString());
+		DownloadUtil.Download(path, rfile_nm, request, response);
+	}
+
+	@Override
+	public void bypass_image(Map<String, String> paramMap, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		String filename = paramMap.get("filename");
+		if(filename.equals("/") || filename.equals("\\") || filename.indexOf("..") > -1) {
+			throw processException("error.invalid.path");
+		} else {
+			String imgStr = ((String)paramMap.get("image")).replace("data:image/png;base64,", "");
+			BASE64Decoder decoder = new BASE64Decoder();
+			byte btDataFile[] = decoder.decodeBuffer(imgStr);
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(btDataFile));
+			File of = new File((new StringBuilder()).append(Globals.TEMP_PATH).append("/").append((String)paramMap.get("filename")).toString());
+			File dir = new File(Globals.TEMP_PATH);
+			if(!dir.exists())
+				dir.mkdirs();
+			ImageIO.write(image, "png", of);
+			DownloadUtil.Download((new StringBuilder()).append(Globals.TEMP_PATH).append("/").append(filename).toString(), filename, request, response);
+			return;
+		}
+	}
+}

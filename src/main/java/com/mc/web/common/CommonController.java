@@ -1,0 +1,154 @@
+package com.mc.web.common;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Path;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.coobird.thumbnailator.Thumbnails;
+
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+
+@Controller
+@RequestMapping(value = "/mc/common")
+public class CommonController {
+	
+	@RequestMapping(value = "/qrcode.do")
+	public void qrcode(HttpServletRequest request, HttpServletResponse response, @RequestParam Map<String, String> params, String url, int width, int height) throws Exception {
+		
+		//로고 업로드 path
+		String path = request.getSession().getServletContext().getRealPath("/images/container");
+		
+		QRCodeWriter qrCodeWriter = new QRCodeWriter();
+	    BitMatrix bitMatrix = qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, width, height);
+	    BufferedImage qrimg = MatrixToImageWriter.toBufferedImage(bitMatrix);
+	    
+	    BufferedImage marker = ImageIO.read(new File(path, "marker.png"));
+		int deltaWidth = qrimg.getWidth() - marker.getWidth();
+	    int deltaHeight = qrimg.getHeight() - marker.getHeight();
+		
+	    int x = params.get("x") != null ? Integer.parseInt(params.get("x")) : Math.round(deltaWidth / 2);
+	    int y = params.get("y") != null ? Integer.parseInt(params.get("y")) : Math.round(deltaHeight / 2);
+	    
+	    Image img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+	    
+	    Graphics2D g = (Graphics2D) img.getGraphics();
+	    g.drawImage(qrimg, 0, 0, null);
+	    
+	    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));    
+	    g.drawImage(marker, x, y, null);
+
+		response.setContentType("image/png; charset=utf-8");
+	    response.setHeader("Content-Disposition", "filename=qrcode.png");
+	    
+	    ImageIO.write((RenderedImage) img, "png", response.getOutputStream());
+	}
+	
+	@RequestMapping(value = "/thumbnails.do")
+	public void thumbnails(HttpServletRequest request, HttpServletResponse response, @RequestParam(value = "filename", required = true) String filename
+						 , @RequestParam(value = "type", defaultValue = "0") int type
+						 , @RequestParam(value = "width", defaultValue = "0") int width
+						 , @RequestParam(value = "height", defaultValue = "0") int height
+						 , @RequestParam(value = "ratio", defaultValue = "true") boolean ratio) {
+		
+		response.setContentType("image/jpg; charset=utf-8");
+		response.setHeader("Content-Disposition", "filename=images.png");
+		
+		InputStream is = null;
+		BufferedImage bi = null;
+		
+		try {
+			if(type == 0) {
+				is = new FileInputStream(resolveContextFile(request.getSession().getServletContext(), filename));
+			} else {
+				is = getUrlInputstream(filename, is);
+			}
+			
+			if (is != null) {
+				bi = ImageIO.read(is);
+				
+				Thumbnails.Builder<BufferedImage> tb = Thumbnails.of(bi);
+				if(width > 0 && height > 0) {
+					tb.size(width, height);
+				} else if (width > 0 && height == 0) {
+					tb.width(width);
+				} else if (width == 0 && height > 0) {
+					tb.height(height);
+				}
+				
+				tb.keepAspectRatio(ratio).outputFormat("png").toOutputStream(response.getOutputStream());
+			}
+			
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {}
+		}
+	}
+	
+	private File resolveContextFile(ServletContext context, String filename) throws FileNotFoundException {
+		String base = context.getRealPath("/");
+		String real = context.getRealPath(filename);
+		if (base == null || real == null) throw new FileNotFoundException(filename);
+		Path basePath = new File(base).toPath().toAbsolutePath().normalize();
+		Path filePath = new File(real).toPath().toAbsolutePath().normalize();
+		if (!filePath.startsWith(basePath)) throw new FileNotFoundException(filename);
+		return filePath.toFile();
+	}
+	
+	private InputStream getUrlInputstream(String url, InputStream is) {
+		try {
+			URL u = new URL(url);
+			
+			if("https".equals(u.getProtocol())) enableSSLSocket();
+			
+			URLConnection connection = u.openConnection();
+			connection.setConnectTimeout(500); 
+			connection.setReadTimeout(1000);
+			is = connection.getInputStream();
+		} catch (Exception e) {}
+		
+		return is;
+	}
+	
+	private void enableSSLSocket() {
+		try {
+			SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+			context.init(null, null, new SecureRandom());
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		} catch (KeyManagementException | NoSuchAlgorithmException e) {
+		}
+   }
+}
