@@ -11,6 +11,7 @@ import egovframework.rte.fdl.cmmn.EgovAbstractServiceImpl;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,6 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-import sun.misc.BASE64Decoder;
 
 @Service("AttachService")
 public class AttachServiceImpl
@@ -105,8 +105,7 @@ implements AttachService {
 			throw processException("error.invalid.path");
 		} else {
 			String imgStr = ((String)paramMap.get("image")).replace("data:image/png;base64,", "");
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte btDataFile[] = decoder.decodeBuffer(imgStr);
+			byte btDataFile[] = Base64.getMimeDecoder().decode(imgStr);
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(btDataFile));
 			File of = new File((new StringBuilder()).append(Globals.TEMP_PATH).append("/").append((String)paramMap.get("filename")).toString());
 			File dir = new File(Globals.TEMP_PATH);

@@ -1,0 +1,4 @@
+package com.mc.web.programs.back.filter;
+
+public interface FilterService {
+}
