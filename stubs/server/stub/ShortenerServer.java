@@ -32,39 +32,35 @@ public class ShortenerServer {
 	}
 
 	private static void shorten(HttpExchange exchange) throws IOException {
-		Map<String, String> query = Query.parse(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 		String longUrl = query.get("longUrl");
 		if (isEmpty(query.get("login")) || isEmpty(query.get("apiKey")) || isEmpty(longUrl)) {
-			Query.send(exchange, 403, "text/xml", "<response><status_code>403</status_code><status_txt>INVALID_LOGIN</status_txt></response>");
+			send(exchange, 403, "text/xml", "<response><status_code>403</status_code><status_txt>INVALID_LOGIN</status_txt></response>");
 			return;
 		}
 		String code = Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
-		Query.send(exchange, 200, "text/xml", "<response><status_code>200</status_code><results><shortUrl>http://short.local/" + code + "</shortUrl></results></response>");
+		send(exchange, 200, "text/xml", "<response><status_code>200</status_code><results><shortUrl>http://short.local/" + code + "</shortUrl></results></response>");
 	}
 
 	private static boolean isEmpty(String val) {
 		return val == null || val.isEmpty() || "null".equals(val);
 	}
 
-	/** query string and answer helpers */
-	static class Query {
-		static Map<String, String> parse(String rawQuery) {
-			Map<String, String> map = new HashMap<>();
-			if (rawQuery == null) return map;
-			for (String pair : rawQuery.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0) map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-			}
-			return map;
+	private static Map<String, String> parse(String rawQuery) {
+		Map<String, String> map = new HashMap<>();
+		for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
 		}
+		return map;
+	}
 
-		static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=UTF-8");
-			exchange.sendResponseHeaders(status, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
+	private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class HomepageHelper {
 	private JsonDAO dao;
 	
 	/**
-	 * 대시보드 회원 수 (total, dormancy / use)
+	 * 대시보드 회원 수 (total_cnt 전체, dormancy_cnt 휴면)
 	 */
 	@Cacheable(cacheNames="homepageCache", keyGenerator="defaultKeyGenerator")
 	public MCMap dashboardData(Map<String, String> map) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface IpCheckService {
 	/**
-	 * 관리자 접속 허용 IP 패턴 (*는 숫자 한 자리수)
+	 * 관리자 접속 허용 IP 패턴 (*는 1~3자리 숫자)
 	 */
 	public List<String> ipcheck() throws Exception;
 }

@@ -16,7 +16,7 @@ public class SiteManagerHelper {
 	private JsonDAO dao;
 	
 	/**
-	 * 대시보드 메뉴 수 (total, dormancy / use)
+	 * 대시보드 사이트 메뉴 수 (total_cnt 전체, use_cnt 사용중)
 	 */
 	@Cacheable(cacheNames="siteCache", keyGenerator="defaultKeyGenerator")
 	public MCMap dashboardData(Map<String, String> map) {

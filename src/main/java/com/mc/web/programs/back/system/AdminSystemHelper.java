@@ -16,7 +16,7 @@ public class AdminSystemHelper {
 	private JsonDAO dao;
 	
 	/**
-	 * 대시보드 관리자 수 (total, dormancy / use)
+	 * 대시보드 관리자 수 (total_cnt 전체, dormancy_cnt 휴면)
 	 */
 	@Cacheable(cacheNames="systemCache", keyGenerator="defaultKeyGenerator")
 	public MCMap dashboardData(Map<String, String> map) {
