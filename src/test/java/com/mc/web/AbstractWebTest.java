@@ -15,9 +15,13 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.CacheManager;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.scheduling.annotation.ScheduledAnnotationBeanPostProcessor;
+import org.springframework.scheduling.concurrent.ConcurrentTaskScheduler;
+import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -41,7 +45,10 @@ public abstract class AbstractWebTest {
 	protected JdbcTemplate jdbc;
 
 	@Before
-	public void setUpWeb() {
+	public void setUpWeb() throws Exception {
+		// JobSchedule.cacheUpdate runs once at start on the scheduler's one thread: let it end before a test clears a cache
+		ScheduledTaskRegistrar registrar = (ScheduledTaskRegistrar) ReflectionTestUtils.getField(wac.getBean(ScheduledAnnotationBeanPostProcessor.class), "registrar");
+		((ConcurrentTaskScheduler) registrar.getScheduler()).submit(() -> { }).get();
 		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters(wac.getBean("springSecurityFilterChain", Filter.class)).build();
 		jdbc = new JdbcTemplate(dataSource);
 	}

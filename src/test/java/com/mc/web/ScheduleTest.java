@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.github.benmanes.caffeine.cache.Cache;
 import com.mc.web.programs.front.main.MainHelper;
 import com.mc.web.programs.front.social.api.FacebookClient;
 import com.mc.web.schedule.JobSchedule;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +84,12 @@ public class ScheduleTest extends AbstractWebTest {
 		MCMap visits = mainHelper.indexData();
 		assertEquals(total + 1, visits.getIntNumber("total_cnt"));
 		assertEquals(count("SELECT COUNT(*) FROM cms_tracking WHERE site_id = '1' AND reg_date >= CURDATE()"), visits.getIntNumber("today_cnt"));
+
+		assertEquals(6, cacheManager.getCacheNames().size());
+		for (String name : cacheManager.getCacheNames()) {
+			Cache<?, ?> cache = (Cache<?, ?>) cacheManager.getCache(name).getNativeCache();
+			assertEquals(180, cache.policy().expireAfterWrite().get().getExpiresAfter(TimeUnit.SECONDS));
+		}
 	}
 
 	@Test
