@@ -38,6 +38,7 @@ import stub.ShortenerServer;
 
 public class EndpointTest extends AbstractWebTest {
 	private static final byte[] TEXT = "hello".getBytes();
+	private static final String LONG_URL = "http://localhost/long?a=1&b=2";
 
 	private static byte[] png(int width, int height) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -109,6 +110,7 @@ public class EndpointTest extends AbstractWebTest {
 	@Test
 	public void csrfTokenAndItsExemptions() throws Exception {
 		mvc.perform(multipart("/ajaxUpload.do", TEXT, "file", "@a.txt")).andExpect(status().isForbidden());
+		mvc.perform(multipart("/cop/bbs/insert.do", TEXT, "file", "@a.txt")).andExpect(status().isForbidden());
 		mvc.perform(get("/captcha_image.do")).andExpect(status().isOk()).andExpect(result ->
 			assertTrue(result.getResponse().getCookie("XSRF-TOKEN") != null && !result.getResponse().getCookie("XSRF-TOKEN").isHttpOnly()));
 		upload(multipart("/ajaxUpload.do", TEXT, "file", "@a.txt").header("referer", "http://localhost/lib/FileAttach/index.html"));
@@ -119,21 +121,26 @@ public class EndpointTest extends AbstractWebTest {
 	@Test
 	public void captchaImageSoundAndCheck() throws Exception {
 		MockHttpSession session = new MockHttpSession();
-		mvc.perform(get("/captcha_image.do").session(session)).andExpect(content().contentType("image/png"));
+		mvc.perform(get("/captcha_image.do").param("length", "1").session(session)).andExpect(content().contentType("image/png"));
 		String answer = ((Captcha) session.getAttribute("simpleCaptcha")).getAnswer();
+		assertEquals(6, answer.length());
 		byte[] wav = mvc.perform(get("/captcha_sound.do").session(session)).andExpect(content().contentType("audio/wav"))
 			.andReturn().getResponse().getContentAsByteArray();
 		assertEquals("RIFF", new String(wav, 0, 4));
 		mvc.perform(get("/captcha_check.do").param("val", answer).session(session)).andExpect(jsonPath("$.rst").value("Y"));
 		mvc.perform(get("/captcha_check.do").param("val", answer + "0").session(session)).andExpect(jsonPath("$.rst").value("N"));
+		// a wrong guess drops the captcha
+		mvc.perform(get("/captcha_check.do").param("val", answer).session(session)).andExpect(jsonPath("$.rst").value("N"));
 
+		mvc.perform(get("/captcha_image.do").session(session));
+		answer = ((Captcha) session.getAttribute("simpleCaptcha")).getAnswer();
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setSession(session);
 		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
 		try {
 			CaptchaHelper helper = wac.getBean(CaptchaHelper.class);
 			assertTrue(helper.checkCaptCha(answer));
-			assertFalse(helper.checkCaptCha("x" + answer));
+			assertFalse(helper.checkCaptCha(answer));
 		} finally {
 			RequestContextHolder.resetRequestAttributes();
 		}
@@ -151,7 +158,8 @@ public class EndpointTest extends AbstractWebTest {
 		File file = new File(wac.getServletContext().getRealPath("/upload/test"), "thumb.png");
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", file);
-		assertEquals(20, image(mvc.perform(get("/mc/common/thumbnails.do").param("filename", "/upload/test/thumb.png").param("width", "20")).andReturn()).getWidth());
+		assertEquals(20, image(thumbnail("/upload/test/thumb.png", "0", "20")).getWidth());
+		assertEquals(40, image(thumbnail("/upload/test/thumb.png", "0", "0")).getWidth());
 
 		byte[] png = png(40, 20);
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -162,11 +170,20 @@ public class EndpointTest extends AbstractWebTest {
 		});
 		server.start();
 		try {
-			String url = "http://localhost:" + server.getAddress().getPort() + "/img.png";
-			assertEquals(10, image(mvc.perform(get("/mc/common/thumbnails.do").param("filename", url).param("type", "1").param("width", "20")).andReturn()).getHeight());
+			// a local address is refused; an outside one is reached through the proxy
+			assertEquals(404, thumbnail("http://localhost:" + server.getAddress().getPort() + "/img.png", "1", "20").getResponse().getStatus());
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+			assertEquals(10, image(thumbnail("http://203.0.113.1/img.png", "1", "20")).getHeight());
 		} finally {
 			server.stop(0);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
+	}
+
+	private MvcResult thumbnail(String filename, String type, String width) throws Exception {
+		return mvc.perform(get("/mc/common/thumbnails.do").param("filename", filename).param("type", type).param("width", width)).andReturn();
 	}
 
 	@Test
@@ -176,7 +193,7 @@ public class EndpointTest extends AbstractWebTest {
 		System.setProperty("http.proxyPort", String.valueOf(shortener.getAddress().getPort()));
 		try {
 			String first = shorten("key");
-			assertTrue(first, first.startsWith("http://short.local/"));
+			assertEquals("http://short.local/" + Integer.toString(LONG_URL.hashCode() & 0x7fffffff, 36), first);
 			assertEquals(first, shorten("key"));
 			assertEquals("http://localhost/long", shorten(null));
 			shortener.stop(0);
@@ -189,7 +206,7 @@ public class EndpointTest extends AbstractWebTest {
 	}
 
 	private String shorten(String apiKey) throws Exception {
-		return mvc.perform(get("/shorturl.do").param("longUrl", "http://localhost/long").param("login", "mc").param("apiKey", apiKey)
+		return mvc.perform(get("/shorturl.do").param("longUrl", LONG_URL).param("login", "mc").param("apiKey", apiKey)
 			.param("format", "xml").param("fullurl", "http://localhost/long")).andReturn().getResponse().getContentAsString();
 	}
 }

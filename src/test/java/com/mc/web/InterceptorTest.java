@@ -70,6 +70,8 @@ public class InterceptorTest extends AbstractWebTest {
 		jdbc.update("INSERT INTO cms_ipcheck (ip) VALUES ('10.1.*.*')");
 		admin("10.1.2.3", "1", null).andExpect(forwardedUrl("/WEB-INF/jsp/layout/admin.jsp"));
 		admin("10.2.2.3", "1", null).andExpect(forwardedUrl(MESSAGE));
+		admin("10.112.3.4", "1", null).andExpect(forwardedUrl(MESSAGE));
+		admin("127.0.0.10", "1", null).andExpect(forwardedUrl(MESSAGE));
 	}
 
 	@Test

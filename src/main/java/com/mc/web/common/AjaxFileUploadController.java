@@ -80,7 +80,7 @@ public class AjaxFileUploadController {
 		String home_url =
 			 request.getScheme()+"://"
 			+request.getServerName()
-			+(request.getServerPort() != 80 && request.getScheme() != "https" ? ":"+request.getServerPort() : "");
+			+(request.getServerPort() != 80 && !"https".equals(request.getScheme()) ? ":"+request.getServerPort() : "");
 		
         Map<String,String> map = fileUtil.imageResize(request.getSession().getServletContext().getRealPath(Globals.EDITOR_PATH), file, 1025, 9999, true);
         
@@ -117,7 +117,7 @@ public class AjaxFileUploadController {
 		String home_url =
 				 request.getScheme()+"://"
 				+request.getServerName()
-				+(request.getServerPort() != 80 && request.getScheme() != "https" ? ":"+request.getServerPort() : "");
+				+(request.getServerPort() != 80 && !"https".equals(request.getScheme()) ? ":"+request.getServerPort() : "");
 		
 		String fileUrl = home_url + request.getContextPath() + path + "/" + map.get("uuid");
 		

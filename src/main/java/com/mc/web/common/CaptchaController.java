@@ -59,7 +59,7 @@ public class CaptchaController {
 			setHeight = Integer.parseInt(request.getParameter("height"));
 		}
 		if (request.getParameter("length") != null) {
-			setLength = Integer.parseInt(request.getParameter("length"));
+			setLength = Math.max(length, Integer.parseInt(request.getParameter("length")));
 		}
 		//DefaultWordRenderer 객체 생성자의 매개변수로 폰트와 글자색을 지정
 		List<Font> fontList = new ArrayList<Font>();
@@ -95,6 +95,10 @@ public class CaptchaController {
 	public void getAudioCaptCha(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		HttpSession session = request.getSession();
 		Captcha captcha = (Captcha)session.getAttribute("simpleCaptcha");
+		if(captcha == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		//세션의 캡챠를 가져와서 답을 얻어냄
 		String getAnswer = captcha.getAnswer();
 		AudioCaptcha audiocaptcha = new AudioCaptcha.Builder()
@@ -111,13 +115,15 @@ public class CaptchaController {
 		HttpSession session = request.getSession();
 		Captcha captcha = (Captcha)session.getAttribute("simpleCaptcha");
 		//세션의 캡챠를 가져와서 답을 얻어냄
-		String getAnswer = captcha.getAnswer();
+		String getAnswer = captcha == null ? null : captcha.getAnswer();
 		//전달된 captcha text 가져와서 getAnswer와 비교함.
 
 		String requestCaptcha = request.getParameter("val");
 		Map rst = new HashMap();
 			
-		rst.put("rst", getAnswer.equals(requestCaptcha) ? "Y" : "N");
+		rst.put("rst", getAnswer != null && getAnswer.equals(requestCaptcha) ? "Y" : "N");
+		//틀리면 캡챠를 버린다 (새 이미지로 다시)
+		if("N".equals(rst.get("rst"))) session.removeAttribute("simpleCaptcha");
 		
 		return rst;
 	}

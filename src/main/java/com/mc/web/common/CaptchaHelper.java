@@ -20,9 +20,10 @@ public class CaptchaHelper {
 	public boolean checkCaptCha(String requestCaptcha) throws IOException {
 		HttpSession session = EgovHttpRequestHelper.getCurrentSession();
 		Captcha captcha = (Captcha)session.getAttribute("simpleCaptcha");
-		//세션의 캡챠를 가져와서 답을 얻어냄
-		String getAnswer = captcha.getAnswer();
+		//세션의 캡챠를 가져와서 답을 얻어냄 (한 번만 쓴다)
+		session.removeAttribute("simpleCaptcha");
+		String getAnswer = captcha == null ? null : captcha.getAnswer();
 		
-		return getAnswer.equals(requestCaptcha);
+		return getAnswer != null && getAnswer.equals(requestCaptcha);
 	}
 }

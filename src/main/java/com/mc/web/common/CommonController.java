@@ -15,6 +15,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Path;
@@ -78,7 +80,7 @@ public class CommonController {
 						 , @RequestParam(value = "height", defaultValue = "0") int height
 						 , @RequestParam(value = "ratio", defaultValue = "true") boolean ratio) {
 		
-		response.setContentType("image/jpg; charset=utf-8");
+		response.setContentType("image/png; charset=utf-8");
 		response.setHeader("Content-Disposition", "filename=images.png");
 		
 		InputStream is = null;
@@ -101,15 +103,21 @@ public class CommonController {
 					tb.width(width);
 				} else if (width == 0 && height > 0) {
 					tb.height(height);
+				} else {
+					tb.size(bi.getWidth(), bi.getHeight());
 				}
 				
 				tb.keepAspectRatio(ratio).outputFormat("png").toOutputStream(response.getOutputStream());
+			} else {
+				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 		} catch (IOException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			try {
 				if (is != null) is.close();
@@ -131,9 +139,16 @@ public class CommonController {
 		try {
 			URL u = new URL(url);
 			
+			// http(s) 외부 주소만 읽는다 (내부망, 로컬 주소와 리다이렉트는 거부)
+			if(!"http".equals(u.getProtocol()) && !"https".equals(u.getProtocol())) return is;
+			for(InetAddress a : InetAddress.getAllByName(u.getHost())) {
+				if(a.isLoopbackAddress() || a.isAnyLocalAddress() || a.isLinkLocalAddress() || a.isSiteLocalAddress() || a.isMulticastAddress()
+						|| (a.getAddress().length == 16 && (a.getAddress()[0] & 0xfe) == 0xfc)) return is;
+			}
 			if("https".equals(u.getProtocol())) enableSSLSocket();
 			
 			URLConnection connection = u.openConnection();
+			((HttpURLConnection) connection).setInstanceFollowRedirects(false);
 			connection.setConnectTimeout(500); 
 			connection.setReadTimeout(1000);
 			is = connection.getInputStream();

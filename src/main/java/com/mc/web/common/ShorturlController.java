@@ -1,6 +1,7 @@
 package com.mc.web.common;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,10 +28,10 @@ public class ShorturlController {
 		
 		try {
 			String url = "http://api.bit.ly/shorten";
-			url += "?longUrl=" + params.get("longUrl");
-			url += "&login=" + params.get("login");
-			url += "&apiKey=" + params.get("apiKey");
-			url += "&format=" + params.get("format");
+			url += "?longUrl=" + URLEncoder.encode(String.valueOf(params.get("longUrl")), "UTF-8");
+			url += "&login=" + URLEncoder.encode(String.valueOf(params.get("login")), "UTF-8");
+			url += "&apiKey=" + URLEncoder.encode(String.valueOf(params.get("apiKey")), "UTF-8");
+			url += "&format=" + URLEncoder.encode(String.valueOf(params.get("format")), "UTF-8");
 						
 			// 요청한 url을 읽어들이고 파싱
 	        doc = Jsoup.connect(url).timeout(3000).get();

@@ -1,11 +1,11 @@
 package com.mc.web.filter;
 
-import java.io.File;
+import java.net.URL;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.sitemesh.builder.SiteMeshFilterBuilder;
 import org.sitemesh.config.ConfigurableSiteMeshFilter;
 import org.sitemesh.content.tagrules.TagRuleBundle;
@@ -13,15 +13,14 @@ import org.sitemesh.content.tagrules.html.DivExtractingTagRuleBundle;
 
 public class McSiteMeshFilter extends ConfigurableSiteMeshFilter{
 	
-	private static final String JSON_PATH = McSiteMeshFilter.class.getResource("/config/mcsite.json").getPath();
+	private static final URL JSON_PATH = McSiteMeshFilter.class.getResource("/config/mcsite.json");
 	
 	@Override
 	protected void applyCustomConfiguration(SiteMeshFilterBuilder builder) {
 		JSONArray jsonArray = new JSONArray();
 
 		try {
-			File file = new File(JSON_PATH);
-			String content = FileUtils.readFileToString(file, "utf-8");
+			String content = IOUtils.toString(JSON_PATH, "utf-8");
 			jsonArray = JSONArray.fromObject(content);
 		} catch(Exception e){
 			e.printStackTrace();

@@ -37,10 +37,10 @@ public class IpCehckInterceptor extends HandlerInterceptorAdapter{
 				
 				Pattern p = null;
 				for(String ip : list){
-					ip = ip.replaceAll("\\*", "(\\\\d{1,3})");
+					ip = ip.replaceAll("\\.", "\\\\.").replaceAll("\\*", "(\\\\d{1,3})");
 					p = Pattern.compile(ip);
 					Matcher m = p.matcher(myIp);
-					if(m.find()){
+					if(m.matches()){
 						returnValue = true;
 						break;
 					}

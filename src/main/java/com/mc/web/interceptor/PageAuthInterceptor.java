@@ -18,6 +18,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.ModelAndViewDefiningException;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
 public class PageAuthInterceptor extends HandlerInterceptorAdapter{
@@ -27,7 +28,7 @@ public class PageAuthInterceptor extends HandlerInterceptorAdapter{
 	@Autowired private TemplateDAO dao;
 	
 	@Override
-	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) throws Exception {
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		
 		String uri = request.getRequestURI();
 		if(!RequestSnack.isAjax(request)){
@@ -45,11 +46,13 @@ public class PageAuthInterceptor extends HandlerInterceptorAdapter{
 				request.setAttribute("middle_url", "S"+match.group(2)+"T"+match.group(3)+"C"+match.group(4));
 				
 				if(!menu_check(dao.list(match.group(2)), match.group(4))){
+					ModelAndView modelAndView = new ModelAndView("/message");
 					modelAndView.addObject("message", "잘못된 접근입니다.");
-					modelAndView.setViewName("/message");
+					throw new ModelAndViewDefiningException(modelAndView);
 				}
 			}
 		}
+		return true;
 	}
 	private boolean menu_check(List<MCMap> list, String cms_menu_seq){
 		Document doc = Jsoup.parse("<div class='menuwrap'></div>");

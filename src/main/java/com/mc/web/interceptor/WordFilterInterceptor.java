@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.ModelAndViewDefiningException;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
 public class WordFilterInterceptor extends HandlerInterceptorAdapter{
@@ -35,8 +36,7 @@ public class WordFilterInterceptor extends HandlerInterceptorAdapter{
 	private FilterService service;
 	
 	@Override
-	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler,
-			ModelAndView modelAndView) throws Exception {
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		
 		
 		if(!RequestSnack.isAjax(request)){
@@ -130,13 +130,13 @@ public class WordFilterInterceptor extends HandlerInterceptorAdapter{
 					
 					request.setAttribute("rst", p);
 					
-					modelAndView.setViewName("/forbiddenWordFailure");
+					throw new ModelAndViewDefiningException(new ModelAndView("/forbiddenWordFailure"));
 				}
-				return;
+				return true;
 			}
 		}
 		
-		
+		return true;
 	}
 	
 	

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 import org.jsoup.select.Elements;
 
 /**
@@ -56,7 +57,7 @@ public abstract class TemplateHelperAbst {
 		Elements li1 = doc.select(".menuwrap>ul>li");
 		for(int i=0;i<li1.size();i++) {
 			Element li = li1.get(i);
-			String title  = li.select(">a").text();
+			String title  = Entities.escape(li.select(">a").text());
 			li.addClass("l_title"+(i+1));
 			li.select(">ul").wrap("<div class='lnb_sub'></div>");
 			li.select(".lnb_sub>ul").before("<div><p>"+title+"</p><span class='lnb_text'>"+title+"</span></div>");
@@ -81,7 +82,7 @@ public abstract class TemplateHelperAbst {
 		sb.append("\t\t</a>");
 		sb.append("\t</li>");
 		String str = sb.toString();
-		return str.replaceAll("[^(http|https)://]//", "/");
+		return str.replaceAll("(?<![:'\"\\s])//", "/");
 	}
 
 	/**
@@ -152,7 +153,7 @@ public abstract class TemplateHelperAbst {
 		sb.append("\t\t</a>");
 		sb.append("\t</li>");
 		String str = sb.toString();
-		return str.replaceAll("[^(http|https)://]//", "/");
+		return str.replaceAll("(?<![:'\"\\s])//", "/");
 	}
 
 	/**
@@ -180,7 +181,7 @@ public abstract class TemplateHelperAbst {
 		// is returned.
 		for (Element li : doc.select(".menuwrap>ul>li")) {
 			if (li.select("li[menu-seq=" + map.get("cms_menu_seq") + "]").size() > 0) {
-				rst.select("div.menuwrap").append("<h2>" + li.select(">a>span").text() + "</h2>");
+				rst.select("div.menuwrap").append("<h2>" + Entities.escape(li.select(">a>span").text()) + "</h2>");
 				rst.select("div.menuwrap").append(li.select(">ul").outerHtml());
 				break;
 			}
@@ -233,7 +234,7 @@ public abstract class TemplateHelperAbst {
 		sb.append("\t\t</a>");
 		sb.append("\t</li>");
 		String str = sb.toString();
-		return str.replaceAll("[^(http|https)://]//", "/");
+		return str.replaceAll("(?<![:'\"\\s])//", "/");
 	}
 
 	/**
@@ -374,7 +375,7 @@ public abstract class TemplateHelperAbst {
 		sb.append(map.getStrNull("title"));
 		sb.append("\t\t</li>");
 		String str = sb.toString();
-		return str.replaceAll("[^(http|https)://]//", "/");
+		return str.replaceAll("(?<![:'\"\\s])//", "/");
 	}
 
 	/**
@@ -424,7 +425,7 @@ public abstract class TemplateHelperAbst {
 		sb.append("<span>" + map.getStrNull("head_html") + "</span>");
 		sb.append("\t\t</li>");
 		String str = sb.toString();
-		return str.replaceAll("[^(http|https)://]//", "/");
+		return str.replaceAll("(?<![:'\"\\s])//", "/");
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class CmsGetResultTag extends TagSupport {
 				try {
 					bean = c.newInstance();
 				} catch (InstantiationException e1) {
-					e1.printStackTrace();
+					throw new JspTagException(e1);
 				}
 			} 
 			//overloading 메서드 대응
@@ -75,13 +75,13 @@ public class CmsGetResultTag extends TagSupport {
 				throw new JspTagException("Can not find method - "+methodName);
 			}
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw new JspTagException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new JspTagException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new JspTagException(e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw new JspTagException(e);
 		}
 		return EVAL_PAGE;
 	}

@@ -26,7 +26,6 @@ public class CsrfSecurityRequestMatcher implements RequestMatcher {
 			,"^/member/niceDIChk.*"
 			,"^/member/getDiMember.*"
 			,"/smartEditorUpload.do"
-			,"/cop/bbs/.*"
 		);
 
 	// referer가 아래일 경우에도 적용제외

@@ -46,9 +46,11 @@ implements AttachService {
 	}
 
 	@Override
-	public Map remove(Map<String, String> paramMap, String FilePath) {
+	public Map remove(Map<String, String> paramMap, String FilePath) throws Exception {
 		Map rstMap = new HashMap();
 		MCMap article = dao.getArticle(paramMap);
+		if(article == null)
+			throw processException("error.notfound.info");
 		File file = new File((new StringBuilder()).append(FilePath).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
 		if(file.exists())
 			file.delete();
@@ -57,9 +59,11 @@ implements AttachService {
 	}
 
 	@Override
-	public Map remove(Map<String, String> paramMap) {
+	public Map remove(Map<String, String> paramMap) throws Exception {
 		Map rstMap = new HashMap();
 		MCMap article = dao.getArticle(paramMap);
+		if(article == null)
+			throw processException("error.notfound.info");
 		File file = new File((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
 		if(file.exists())
 			file.delete();
