@@ -121,9 +121,10 @@ public class CaptchaController {
 		String requestCaptcha = request.getParameter("val");
 		Map rst = new HashMap();
 			
-		rst.put("rst", getAnswer != null && getAnswer.equals(requestCaptcha) ? "Y" : "N");
+		boolean right = getAnswer != null && getAnswer.equals(requestCaptcha);
+		rst.put("rst", right ? "Y" : "N");
 		//틀리면 캡챠를 버린다 (새 이미지로 다시)
-		if("N".equals(rst.get("rst"))) session.removeAttribute("simpleCaptcha");
+		if(!right) session.removeAttribute("simpleCaptcha");
 		
 		return rst;
 	}
