@@ -19,7 +19,7 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.ModelAndViewDefiningException;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
-public class IpCehckInterceptor extends HandlerInterceptorAdapter{
+public class IpCheckInterceptor extends HandlerInterceptorAdapter{
 	
 	Logger logger = Logger.getLogger(this.getClass());
 	
