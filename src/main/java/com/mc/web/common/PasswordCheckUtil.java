@@ -20,9 +20,9 @@ public class PasswordCheckUtil {
 	public static boolean Passwrodvalidate(String password) {
 		boolean result = false;
 		
-		final String Passwrod_PATTERN1 = "^(?=.*[a-zA-Z]).*";
-		final String Passwrod_PATTERN2 = "^(?=.*[0-9]+).*";
-		final String Passwrod_PATTERN3 = "^(?=.*[!@#$%^&*()`~+=\\-_\\\\{}\\[\\]\\|;:'\",<>.?/]).*";
+		final String Password_PATTERN1 = "^(?=.*[a-zA-Z]).*";
+		final String Password_PATTERN2 = "^(?=.*[0-9]+).*";
+		final String Password_PATTERN3 = "^(?=.*[!@#$%^&*()`~+=\\-_\\\\{}\\[\\]\\|;:'\",<>.?/]).*";
 
 		Pattern pattern=null;
 		Matcher matcher1=null;
@@ -30,13 +30,13 @@ public class PasswordCheckUtil {
 		Matcher matcher3=null;
 		
 		if (password != null) {
-			pattern = Pattern.compile(Passwrod_PATTERN1);
+			pattern = Pattern.compile(Password_PATTERN1);
 			matcher1 = pattern.matcher(password);
 	
-			pattern = Pattern.compile(Passwrod_PATTERN2);
+			pattern = Pattern.compile(Password_PATTERN2);
 			matcher2 = pattern.matcher(password);
 	
-			pattern = Pattern.compile(Passwrod_PATTERN3);
+			pattern = Pattern.compile(Password_PATTERN3);
 			matcher3 = pattern.matcher(password);
 	
 			if (password.length() >= 8 && password.length() <= 10) {

@@ -15,7 +15,7 @@ public class AdminLoginHelper {
 	
 	Logger logger = Logger.getLogger(this.getClass());
 	
-	public boolean menu_check(List<MCMap> list, List<String> arrow_list, String current_seq){
+	public boolean menu_check(List<MCMap> list, List<String> allow_list, String current_seq){
 		boolean bool = false;
 		Document doc = Jsoup.parse("<div class='menuwrap'></div>");
 		String menu = null;
@@ -24,7 +24,7 @@ public class AdminLoginHelper {
 			makeUlRefact(doc, mcmap, menu);
 		}
 
-		for(String m: arrow_list){
+		for(String m: allow_list){
 			if(doc.select(".menuwrap ul").select("li[menu-seq="+m+"]").attr("menu-seq").equals(current_seq)){
 				bool = true;
 				break;
