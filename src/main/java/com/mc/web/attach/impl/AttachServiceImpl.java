@@ -37,11 +37,11 @@ implements AttachService {
 		Map rstMap = new HashMap();
 		List<MCMap> list = dao.list(paramMap);
 		for(MCMap article : list) {
-			File file = new File((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(article.get("uuid")).toString());
+			File file = new File(Globals.FILE_PATH + "/" + article.get("yyyy") + "/" + article.get("mm") + "/" + article.get("uuid"));
 			if(file.exists())
 				file.delete();
 		}
-		rstMap.put("rst", Integer.valueOf(dao.delete_all(paramMap)));
+		rstMap.put("rst", dao.delete_all(paramMap));
 		return rstMap;
 	}
 
@@ -51,10 +51,10 @@ implements AttachService {
 		MCMap article = dao.getArticle(paramMap);
 		if(article == null)
 			throw processException("error.notfound.info");
-		File file = new File((new StringBuilder()).append(FilePath).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
+		File file = new File(FilePath + "/" + article.get("yyyy") + "/" + article.get("mm") + "/" + paramMap.get("uuid"));
 		if(file.exists())
 			file.delete();
-		rstMap.put("rst", Integer.valueOf(dao.delete("attach.delete", paramMap)));
+		rstMap.put("rst", dao.delete("attach.delete", paramMap));
 		return rstMap;
 	}
 
@@ -64,10 +64,10 @@ implements AttachService {
 		MCMap article = dao.getArticle(paramMap);
 		if(article == null)
 			throw processException("error.notfound.info");
-		File file = new File((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
+		File file = new File(Globals.FILE_PATH + "/" + article.get("yyyy") + "/" + article.get("mm") + "/" + paramMap.get("uuid"));
 		if(file.exists())
 			file.delete();
-		rstMap.put("rst", Integer.valueOf(dao.delete("attach.delete", paramMap)));
+		rstMap.put("rst", dao.delete("attach.delete", paramMap));
 		return rstMap;
 	}
 
@@ -77,7 +77,7 @@ implements AttachService {
 		if(article == null)
 			throw processException("error.notfound.info");
 		dao.viewcount(paramMap);
-		String path = request.getSession().getServletContext().getRealPath((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("mm")).append("/").append(paramMap.get("uuid")).toString());
+		String path = request.getSession().getServletContext().getRealPath(Globals.FILE_PATH + "/" + article.get("yyyy") + "/" + article.get("mm") + "/" + paramMap.get("uuid"));
 		DownloadUtil.Download(path, (String)article.get("attach_nm"), request, response);
 	}
 
@@ -86,7 +86,7 @@ implements AttachService {
 		MCMap article = dao.getPreArticle(paramMap);
 		if(article == null)
 			throw processException("error.notfound.info");
-		DownloadUtil.Download((new StringBuilder()).append(Globals.FILE_PATH).append("/").append(article.get("yyyy")).append("/").append(article.get("attach_nm")).toString(), (String)article.get("attach_nm"), request, response);
+		DownloadUtil.Download(Globals.FILE_PATH + "/" + article.get("yyyy") + "/" + article.get("attach_nm"), (String)article.get("attach_nm"), request, response);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ implements AttachService {
 			rfile_nm = paramMap.get("rfile_nm");
 		if(!p_path.startsWith("/upload/") || p_path.indexOf("..") > -1 || sfile_nm.indexOf("..") > -1 || p_path.indexOf("//") > -1 || sfile_nm.indexOf("//") > -1)
 			throw processException("error.invalid.path");
-		String path = request.getSession().getServletContext().getRealPath((new StringBuilder()).append((String)paramMap.get("path")).append("/").append(sfile_nm).toString());
+		String path = request.getSession().getServletContext().getRealPath(p_path + "/" + sfile_nm);
 		DownloadUtil.Download(path, rfile_nm, request, response);
 	}
 
@@ -108,16 +108,15 @@ implements AttachService {
 		if(filename.equals("/") || filename.equals("\\") || filename.indexOf("..") > -1) {
 			throw processException("error.invalid.path");
 		} else {
-			String imgStr = ((String)paramMap.get("image")).replace("data:image/png;base64,", "");
+			String imgStr = paramMap.get("image").replace("data:image/png;base64,", "");
 			byte btDataFile[] = Base64.getMimeDecoder().decode(imgStr);
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(btDataFile));
-			File of = new File((new StringBuilder()).append(Globals.TEMP_PATH).append("/").append((String)paramMap.get("filename")).toString());
+			File of = new File(Globals.TEMP_PATH + "/" + filename);
 			File dir = new File(Globals.TEMP_PATH);
 			if(!dir.exists())
 				dir.mkdirs();
 			ImageIO.write(image, "png", of);
-			DownloadUtil.Download((new StringBuilder()).append(Globals.TEMP_PATH).append("/").append(filename).toString(), filename, request, response);
-			return;
+			DownloadUtil.Download(Globals.TEMP_PATH + "/" + filename, filename, request, response);
 		}
 	}
 }
