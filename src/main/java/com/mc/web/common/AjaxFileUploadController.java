@@ -17,7 +17,6 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
-import org.springframework.web.multipart.commons.CommonsMultipartFile;
 
 @Controller
 public class AjaxFileUploadController {
@@ -36,7 +35,7 @@ public class AjaxFileUploadController {
 		
 		Map rst = null;
 		Map<String, MultipartFile> files = request.getFileMap();
-		CommonsMultipartFile file = (CommonsMultipartFile) files.get(file_name);
+		MultipartFile file = files.get(file_name);
 		
 		if(StringUtil.isEmptyByParam(file_path)){
 			file_path = Globals.TEMP_PATH;
@@ -64,7 +63,7 @@ public class AjaxFileUploadController {
 
 		Map rst = null;
 		Map<String, MultipartFile> files = request.getFileMap();
-		CommonsMultipartFile file = (CommonsMultipartFile) files.get(file_name);
+		MultipartFile file = files.get(file_name);
 
 		rst = fileUtil.uploadFile(request.getSession().getServletContext().getRealPath(Globals.THUMB_PATH), file);
 		

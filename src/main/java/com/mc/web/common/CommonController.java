@@ -7,9 +7,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -59,9 +57,9 @@ public class CommonController {
 	    int x = params.get("x") != null ? Integer.parseInt(params.get("x")) : Math.round(deltaWidth / 2);
 	    int y = params.get("y") != null ? Integer.parseInt(params.get("y")) : Math.round(deltaHeight / 2);
 	    
-	    Image img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+	    BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 	    
-	    Graphics2D g = (Graphics2D) img.getGraphics();
+	    Graphics2D g = img.createGraphics();
 	    g.drawImage(qrimg, 0, 0, null);
 	    
 	    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));    
@@ -70,7 +68,7 @@ public class CommonController {
 		response.setContentType("image/png; charset=utf-8");
 	    response.setHeader("Content-Disposition", "filename=qrcode.png");
 	    
-	    ImageIO.write((RenderedImage) img, "png", response.getOutputStream());
+	    ImageIO.write(img, "png", response.getOutputStream());
 	}
 	
 	@RequestMapping(value = "/thumbnails.do")
@@ -159,7 +157,7 @@ public class CommonController {
 	
 	private void enableSSLSocket() {
 		try {
-			SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, null, new SecureRandom());
 			
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());

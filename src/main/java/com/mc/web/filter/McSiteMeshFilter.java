@@ -8,7 +8,6 @@ import net.sf.json.JSONObject;
 import org.apache.commons.io.IOUtils;
 import org.sitemesh.builder.SiteMeshFilterBuilder;
 import org.sitemesh.config.ConfigurableSiteMeshFilter;
-import org.sitemesh.content.tagrules.TagRuleBundle;
 import org.sitemesh.content.tagrules.html.DivExtractingTagRuleBundle;
 
 public class McSiteMeshFilter extends ConfigurableSiteMeshFilter{
@@ -25,7 +24,7 @@ public class McSiteMeshFilter extends ConfigurableSiteMeshFilter{
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-		builder.addTagRuleBundles(new TagRuleBundle[] { new DivExtractingTagRuleBundle() });
+		builder.addTagRuleBundles(new DivExtractingTagRuleBundle());
 		
 		builder.addDecoratorPath("/super/**.*", "/super/layout/admin.do")	// Super Admin 공통 Layout 설정
  		.addExcludedPath("*.htm")  // 이부분에 예외로 처리할 URL을 정의

@@ -37,7 +37,6 @@ public class AdminLoginInterceptor extends HandlerInterceptorAdapter{
 			if(uri.indexOf("/st_exclude/")<=-1){
 				
 				HttpSession session = request.getSession();
-				@SuppressWarnings("unchecked")
 				MCMap member = (MCMap)session.getAttribute("cms_member");
 				
 				String cms_menu_seq = request.getParameter("cms_menu_seq");

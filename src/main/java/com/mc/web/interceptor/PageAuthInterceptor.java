@@ -34,7 +34,6 @@ public class PageAuthInterceptor extends HandlerInterceptorAdapter{
 		if(!RequestSnack.isAjax(request)){
 			
 			HttpSession session = request.getSession();
-			@SuppressWarnings("unchecked")
 			MCMap member = (MCMap)session.getAttribute("member");
 			Pattern pattern = Pattern.compile("(.+)/S(\\d+)T(\\d+)C(\\d+)/.*");
 			Matcher match = pattern.matcher(uri);

@@ -52,7 +52,7 @@ public class TemplateDAO extends CmsAbstractDAO {
 	 */
 	@Cacheable(value="menuGrantCache", keyGenerator="defaultKeyGenerator")
 	public List<MCMap> menuGrantList(Map<String, String> map) {
-		 return(List<MCMap>)selectList("UserGroup.menuGrantList", map);
+		return selectList("UserGroup.menuGrantList", map);
 	}
 	
 

@@ -12,7 +12,6 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
-import org.springframework.web.multipart.commons.CommonsMultipartFile;
 
 @Controller
 @RequestMapping(value= { "/common/" })
@@ -32,7 +31,7 @@ public class CommonAjaxFileUploadController {
 		Map<String, String> rst = null;
 
 		Map<String, MultipartFile> files = request.getFileMap();
-		CommonsMultipartFile file = (CommonsMultipartFile) files.get("file");
+		MultipartFile file = files.get("file");
 
 		String file_path = Globals.TEMP_PATH;
 
