@@ -33,7 +33,6 @@ public class SessionInfo {
 	public static void userSessionAuth (Map params) {
 		
 		HttpSession session = EgovHttpRequestHelper.getCurrentSession();
-		EgovHttpRequestHelper.getCurrentRequest();
 		
 		MCMap member 		= (MCMap)session.getAttribute("member");
 		if (member != null) {

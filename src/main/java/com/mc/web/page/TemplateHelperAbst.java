@@ -287,8 +287,7 @@ public abstract class TemplateHelperAbst {
 		sb.append("<span>" + map.getStrNull("title") + "</span>");
 		sb.append("\t\t</a>");
 		sb.append("\t</li>");
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 
 	/**

@@ -57,8 +57,7 @@ public class CmsGetResultTag extends TagSupport {
 				if(StringUtils.equals(m.getName(), methodName)) {
 					boolean bool = true;
 					Class<?>[] rTypes = m.getParameterTypes();
-					String[] types = new String[this.types.size()];
-					types = this.types.toArray(types);
+					String[] types = this.types.toArray(new String[this.types.size()]);
 					if(rTypes.length!=types.length) continue;
 					for(int i=0;i<types.length;i++) {
 						if(!ClassUtils.matchesTypeName(rTypes[i], types[i])) {
